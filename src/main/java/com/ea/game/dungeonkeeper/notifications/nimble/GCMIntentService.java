@@ -16,7 +16,7 @@ import com.ea.nimble.ApplicationEnvironment;
 import java.net.URLDecoder;
 import java.util.Locale;
 
-public class GCMIntentService {
+public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentService {
 
     private static final String TAG = "PNService";
     private static final String PushNotificationsSettings = "PUSH_NOTIFICATIONS_SETTING";

@@ -1,0 +1,26 @@
+// Stand-in for Google Play games services (not served): one page of a leaderboard's ranking.
+package com.google.android.gms.games.leaderboard;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class LeaderboardScoreBuffer implements Iterable<LeaderboardScore> {
+    final String mLeaderboardId;
+    final int mStart;
+    private final List<LeaderboardScore> mScores;
+
+    LeaderboardScoreBuffer(String leaderboardId, int start, List<LeaderboardScore> scores) {
+        mLeaderboardId = leaderboardId;
+        mStart = start;
+        mScores = scores;
+    }
+
+    public int getCount() {
+        return mScores.size();
+    }
+
+    @Override
+    public Iterator<LeaderboardScore> iterator() {
+        return mScores.iterator();
+    }
+}
