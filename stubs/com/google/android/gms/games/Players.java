@@ -34,15 +34,12 @@ public final class Players {
     }
 
     public PendingResult<LoadPlayersResult> loadMoreInvitablePlayers(GoogleApiClient client, int pageSize) {
-        final Status status;
+        final Status status = new Status(GamesStatusCodes.forClient(client));
         final List<Player> page = new ArrayList<Player>();
         if (client.isConnected()) {
-            status = new Status(GamesStatusCodes.STATUS_OK);
             int end = Math.min(invitablePlayers.size(), mNextInvitable + pageSize);
             page.addAll(invitablePlayers.subList(Math.min(mNextInvitable, end), end));
             mNextInvitable = end;
-        } else {
-            status = new Status(GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED);
         }
         return new PendingResult<LoadPlayersResult>(new LoadPlayersResult() {
             @Override

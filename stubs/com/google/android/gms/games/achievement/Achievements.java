@@ -26,7 +26,7 @@ public final class Achievements {
     public final List<Achievement> achievements = new ArrayList<Achievement>();
 
     public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
-        final Status status = new Status(client.isConnected() ? GamesStatusCodes.STATUS_OK : GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED);
+        final Status status = new Status(GamesStatusCodes.forClient(client));
         final List<Achievement> loaded = new ArrayList<Achievement>();
         for (Achievement achievement : achievements) {
             loaded.add(achievement.freeze());

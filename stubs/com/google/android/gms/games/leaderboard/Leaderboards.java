@@ -62,7 +62,7 @@ public final class Leaderboards {
     }
 
     public PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient client, String leaderboardId, long score) {
-        final Status status = new Status(client.isConnected() ? GamesStatusCodes.STATUS_OK : GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED);
+        final Status status = new Status(GamesStatusCodes.forClient(client));
         if (client.isConnected()) {
             submitScore(leaderboardId, mPlayers.currentPlayer, score);
         }
@@ -88,7 +88,7 @@ public final class Leaderboards {
     }
 
     private PendingResult<LoadScoresResult> page(GoogleApiClient client, String leaderboardId, int start, int maxResults) {
-        final Status status = new Status(client.isConnected() ? GamesStatusCodes.STATUS_OK : GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED);
+        final Status status = new Status(GamesStatusCodes.forClient(client));
         List<LeaderboardScore> board = mBoards.containsKey(leaderboardId) && client.isConnected()
                 ? mBoards.get(leaderboardId) : new ArrayList<LeaderboardScore>();
         int end = Math.min(board.size(), start + maxResults);
