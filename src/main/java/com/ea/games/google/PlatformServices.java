@@ -405,10 +405,11 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 								friends.add(new Person(p, true, 0));
 							}
 			
-							// Pages hold 25 players. Only a page shorter than 25 ends the request
+							// Pages hold 25 players. A full page asks for the next one, which comes
+							// back to this callback; only a page shorter than 25 ends the request
 							// and notifies the listener with the collected list.
 							if (buf.getCount() == 25) {
-								Games.Players.loadMoreInvitablePlayers(googleApiClient, 25);								
+								Games.Players.loadMoreInvitablePlayers(googleApiClient, 25).setResultCallback(this);
 							} else {
 								// Finally notify game about results. 
 								notifyFriendRequestListener(true, friends);
@@ -482,13 +483,13 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 					}
 
 					LeaderboardScoreBuffer scores = result.getScores();
-					// As with friends, a full page of 25 asks for more, and only a shorter page
-					// reports the collected users.
+					// As with friends, a full page of 25 asks for more through this callback, and
+					// only a shorter page reports the collected users.
 					if (scores.getCount() < 25) {
 						notifyLeaderboardUsersRequestListener(true, users);
 						return;
 					} else {
-						Games.Leaderboards.loadMoreScores(googleApiClient, scores, 25, 0);
+						Games.Leaderboards.loadMoreScores(googleApiClient, scores, 25, 0).setResultCallback(this);
 					}
 				}
 

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services (not served; sign-in and game services): a connection that
 // answers at once. Until the player has signed in, connect() fails with a resolution, the sign-in
-// screen; after it, connect() succeeds. Like the device's account, the sign-in outlives a client:
+// screen; the connect that follows the screen signs the player in, while a disconnect instead (the
+// screen cancelled or failed) leaves the player signed out. Once signed in, connect() succeeds. Like the device's account, the sign-in outlives a client:
 // only signOutPlayer (Games.signOut) ends it.
 package com.google.android.gms.common.api;
 
@@ -56,6 +57,7 @@ public class GoogleApiClient {
     }
 
     private static boolean sSignedIn;
+    private static boolean sSignInScreenShown;
 
     private final ConnectionCallbacks mConnectionCallbacks;
     private final OnConnectionFailedListener mConnectionFailedListener;
@@ -70,20 +72,23 @@ public class GoogleApiClient {
         if (mConnected) {
             return;
         }
-        if (sSignedIn) {
+        if (sSignedIn || sSignInScreenShown) {
+            sSignedIn = true;
+            sSignInScreenShown = false;
             mConnected = true;
             mConnectionCallbacks.onConnected(null);
         } else {
             mConnectionFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, new Runnable() {
                 @Override
                 public void run() {
-                    sSignedIn = true;
+                    sSignInScreenShown = true;
                 }
             }));
         }
     }
 
     public void disconnect() {
+        sSignInScreenShown = false;
         mConnected = false;
     }
 
