@@ -45,15 +45,15 @@ public class Center {
 	private static JobScheduler sJobScheduler;
 
 	/**
-	 * Runs once when the class loads and reads UnityPlayer.currentActivity, so that activity must
-	 * already be set. Below Lollipop sJobScheduler stays null, which selects the AlarmManager
-	 * paths everywhere.
+	 * Runs once when the class loads and reads UnityPlayer.currentActivity. Below Lollipop, or when
+	 * no activity exists yet (the class loaded by boot rescheduling), sJobScheduler stays null,
+	 * which selects the AlarmManager paths everywhere in this process.
 	 */
 	static
 	{
 		Context currentActivity = UnityPlayer.currentActivity;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (currentActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			sJobScheduler = (JobScheduler)currentActivity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 		}
 	}

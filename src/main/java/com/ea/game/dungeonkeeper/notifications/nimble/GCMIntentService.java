@@ -142,6 +142,8 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
     }
     
     private final boolean pushNotificationEnabled(Context context) {
-        return false;
+        // A missing value counts as enabled, as in notifications.Service.
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
+                .getInt(PushNotificationsSettings, PushNotificationsDefaultValue) == 1;
     }
 }
