@@ -48,10 +48,9 @@ public class FileUtils {
                 for (File leaf : leafs) {
                     rmDir(leaf.getPath());
                 }
-            } else {
-                file.delete();
             }
         }
+        file.delete();
     }
     
     /**
