@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -30,10 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 /** Jobs 1 to 3: the application's start, the activity's start from a launch intent, and new intents. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-    }
 
     private static Intent link(String url) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
@@ -93,8 +88,8 @@ public class AppStartTest {
 
         assertTrue(PlatformServices.instance() instanceof com.ea.games.google.PlatformServices);
         assertEquals(NimbleActivity.State.RUNNING, activity.getState());
-        assertEquals("url:dungeonkeeper://castle?room=7", prefs(activity).getString("appLaunchReason", null));
-        assertEquals("dungeonkeeper://castle?room=7", prefs(activity).getString("DeepLink", null));
+        assertEquals("url:dungeonkeeper://castle?room=7", LaunchApp.prefs(activity).getString("appLaunchReason", null));
+        assertEquals("dungeonkeeper://castle?room=7", LaunchApp.prefs(activity).getString("DeepLink", null));
         assertTrue(LaunchApp.unityMessages().contains("Deep Linking Controller.OnDeepLink(dungeonkeeper://castle?room=7)"));
         assertFalse(activity.isObbEnabled());
 
@@ -104,7 +99,7 @@ public class AppStartTest {
     }
 
     private static String launchReason(Intent intent) {
-        return prefs(Robolectric.buildActivity(DKActivity.class, intent).create().get()).getString("appLaunchReason", null);
+        return LaunchApp.prefs(Robolectric.buildActivity(DKActivity.class, intent).create().get()).getString("appLaunchReason", null);
     }
 
     @Test
@@ -121,14 +116,14 @@ public class AppStartTest {
         LaunchApp.start("dungeonkeeper://castle");
         DKActivity activity = LaunchApp.start("https://game.example.com/castle");
 
-        assertNull(prefs(activity).getString("DeepLink", null));
+        assertNull(LaunchApp.prefs(activity).getString("DeepLink", null));
         assertEquals(1, LaunchApp.unityMessages().size());
     }
 
     @Test
     public void newIntentKeepsTheForegroundUrlAndHandlesTheDeepLink() {
         ActivityController<DKActivity> controller = Robolectric.buildActivity(DKActivity.class).setup();
-        SharedPreferences prefs = prefs(controller.get());
+        SharedPreferences prefs = LaunchApp.prefs(controller.get());
 
         controller.newIntent(link("dungeonkeeper://treasury"));
         assertEquals("dungeonkeeper://treasury", prefs.getString("appEnterForegroundFromURL", null));

@@ -2,6 +2,7 @@ package com.ea.game.dungeonkeeper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.ea.game.dungeonkeeper.notifications.Consts;
@@ -34,7 +35,7 @@ public class LaunchApp {
             System.out.println("  " + message);
         }
         System.out.println("Prefs:");
-        for (Map.Entry<String, ?> entry : activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getAll().entrySet()) {
+        for (Map.Entry<String, ?> entry : prefs(activity).getAll().entrySet()) {
             System.out.println("  " + entry.getKey() + " = " + entry.getValue());
         }
     }
@@ -51,6 +52,11 @@ public class LaunchApp {
             }
         }
         return Robolectric.buildActivity(DKActivity.class, intent).setup().get();
+    }
+
+    /** The prefs file, named after the package, that the game's keys live in. */
+    public static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     /** What the app has sent to Unity, as "gameObject.method(text)". */

@@ -60,7 +60,7 @@ public class NotificationsTest {
     }
 
     private String stored() {
-        return game.getSharedPreferences(game.getPackageName(), Context.MODE_PRIVATE).getString(Consts.LOCAL_NOTIFICATIONS_KEY, null);
+        return LaunchApp.prefs(game).getString(Consts.LOCAL_NOTIFICATIONS_KEY, null);
     }
 
     private void runJob(JobInfo job) {
@@ -132,7 +132,7 @@ public class NotificationsTest {
         assertTrue(shown().isEmpty());
 
         controller.windowFocusChanged(false);
-        game.getSharedPreferences(game.getPackageName(), Context.MODE_PRIVATE).edit().putInt("PUSH_NOTIFICATIONS_SETTING", 0).commit();
+        LaunchApp.prefs(game).edit().putInt("PUSH_NOTIFICATIONS_SETTING", 0).commit();
         Robolectric.buildIntentService(Service.class, fired).create().handleIntent();
         assertTrue(shown().isEmpty());
         assertEquals(2, shadowOf(game.getApplication()).getBroadcastIntents().size());
@@ -151,7 +151,7 @@ public class NotificationsTest {
         earlier.putString(Consts.EXTRA_MESSAGE, "Old raid");
         jobs().schedule(new JobInfo.Builder(9, new android.content.ComponentName(game, NotificationJob.class)).setMinimumLatency(1000).setExtras(earlier).build());
         JSONArray stored = new JSONArray(stored()).put(new Center.Notification(9, "Old raid", "raid.wav", "raid", 0, 0).toJsonObject());
-        game.getSharedPreferences(game.getPackageName(), Context.MODE_PRIVATE).edit().putString(Consts.LOCAL_NOTIFICATIONS_KEY, stored.toString()).commit();
+        LaunchApp.prefs(game).edit().putString(Consts.LOCAL_NOTIFICATIONS_KEY, stored.toString()).commit();
         controller.pause().stop();
         runJob(jobs().getPendingJob(6));
 

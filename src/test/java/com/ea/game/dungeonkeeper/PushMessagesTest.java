@@ -63,7 +63,7 @@ public class PushMessagesTest {
         assertTrue(push("eamobile-message_en").isEmpty());
 
         UnityPlayer.currentActivity = null;
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("PUSH_NOTIFICATIONS_SETTING", 0).commit();
+        LaunchApp.prefs(app).edit().putInt("PUSH_NOTIFICATIONS_SETTING", 0).commit();
         assertTrue(push("eamobile-message_en").isEmpty());
     }
 }

@@ -40,7 +40,7 @@ public class RebootTest {
         JSONArray stored = new JSONArray()
                 .put(new Center.Notification(1, "Gold is ready", "gold.wav", "gold", 0, now - 1000).toJsonObject())
                 .put(new Center.Notification(2, "Mana is ready", "mana.wav", "mana", 0, now + 120500).toJsonObject());
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString(Consts.LOCAL_NOTIFICATIONS_KEY, stored.toString()).commit();
+        LaunchApp.prefs(app).edit().putString(Consts.LOCAL_NOTIFICATIONS_KEY, stored.toString()).commit();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();

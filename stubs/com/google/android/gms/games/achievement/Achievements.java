@@ -79,8 +79,9 @@ public final class Achievements {
     }
 
     private static int status(GoogleApiClient client, Achievement achievement) {
-        if (!client.isConnected()) {
-            return GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED;
+        int status = GamesStatusCodes.forClient(client);
+        if (status != GamesStatusCodes.STATUS_OK) {
+            return status;
         }
         return achievement == null ? GamesStatusCodes.STATUS_ACHIEVEMENT_UNKNOWN : GamesStatusCodes.STATUS_OK;
     }
