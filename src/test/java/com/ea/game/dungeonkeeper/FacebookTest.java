@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import com.ea.game.dungeonkeeper.utils.FacebookMediator;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
+import com.facebook.graphapi.GraphApiServer;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,16 +39,19 @@ public class FacebookTest {
     public void startGameAndSession() {
         // Robolectric's binder for the advertising-id service is null, which the SDK can't use.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        // Graph requests go to this machine, where no Graph API answers.
-        FacebookSdk.setFacebookDomain("localhost");
         game = LaunchApp.start("");
         facebook = new FacebookMediator();
         facebook.initializeSession();
     }
 
-    private static void signInAs(String userId, String... permissions) {
-        AccessToken.setCurrentAccessToken(new AccessToken("token-" + userId, FacebookSdk.getApplicationId(), userId,
-                Arrays.asList(permissions), null, null, null, null));
+    /** A token that the Graph API stand-in knows the user by. */
+    private static AccessToken tokenOf(String userId, String... permissions) throws Exception {
+        return new AccessToken(GraphApiServer.start().signIn(userId), FacebookSdk.getApplicationId(), userId,
+                Arrays.asList(permissions), null, null, null, null);
+    }
+
+    private static void signInAs(String userId, String... permissions) throws Exception {
+        AccessToken.setCurrentAccessToken(tokenOf(userId, permissions));
     }
 
     private static String awaitMessage(String method) throws InterruptedException {
@@ -69,7 +78,26 @@ public class FacebookTest {
     }
 
     @Test
-    public void silentLoginAndSessionFollowTheTokenAndCloseSessionLogsOut() {
+    public void loginAcceptedByFacebookReportsTheUserAndFetchesTheirFriends() throws Exception {
+        GraphApiServer.start().addFriend("user-9", "friend-1", "Ann", true);
+        facebook.login();
+        Intent login = shadowOf(game).getNextStartedActivityForResult().intent;
+
+        // What Facebook's login page gives back: the started request with a token for it.
+        Parcelable request = login.getParcelableExtra("request");
+        Method createTokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        createTokenResult.setAccessible(true);
+        Parcelable result = (Parcelable) createTokenResult.invoke(null, request, tokenOf("user-9", "public_profile"));
+        shadowOf(game).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginFragment:Result", result));
+
+        assertEquals("SocialController.HandleFacebookLoginResponse(user-9)", awaitMessage("HandleFacebookLoginResponse"));
+        assertEquals("SocialController.HandleFacebookFriendsRetrieved({\"data\":[{\"id\":\"friend-1\",\"name\":\"Ann\",\"installed\":true}]})",
+                awaitMessage("HandleFacebookFriendsRetrieved"));
+    }
+
+    @Test
+    public void silentLoginAndSessionFollowTheTokenAndCloseSessionLogsOut() throws Exception {
         facebook.trySilentlogin();
         assertTrue(LaunchApp.unityMessages().isEmpty());
 
@@ -84,18 +112,35 @@ public class FacebookTest {
     }
 
     @Test
-    public void friendsAndStoryRequestsReportTheSdksFailure() throws Exception {
+    public void friendsAndStoryGoToTheGraphApiAndItsErrorsAreReported() throws Exception {
+        GraphApiServer graph = GraphApiServer.start();
+        graph.addFriend("user-7", "friend-1", "Ann", true);
+        graph.addFriend("user-7", "friend-2", "Bob", false);
         signInAs("user-7", "public_profile", "publish_actions");
 
         facebook.queryFriends();
-        awaitMessage("HandleFacebookFriendsFailed");
+        assertEquals("SocialController.HandleFacebookFriendsRetrieved({\"data\":[{\"id\":\"friend-1\",\"name\":\"Ann\",\"installed\":true},"
+                + "{\"id\":\"friend-2\",\"name\":\"Bob\",\"installed\":false}]})", awaitMessage("HandleFacebookFriendsRetrieved"));
 
         facebook.publishStory(new Object[] {"https://game.example.com/", "https://game.example.com/p.png", "Keep", "Caption", "Description"});
-        assertFalse(awaitMessage("HandleFacebookShareStory").endsWith("()"));
+        assertEquals("SocialController.HandleFacebookShareStory()", awaitMessage("HandleFacebookShareStory"));
+        Map<String, String> post = new HashMap<String, String>();
+        post.put("id", "user-7_1");
+        post.put("link", "https://game.example.com/");
+        post.put("picture", "https://game.example.com/p.png");
+        post.put("name", "Keep");
+        post.put("caption", "Caption");
+        post.put("description", "Description");
+        assertEquals(Arrays.asList(post), graph.feed("user-7"));
+
+        facebook.closeSession();
+        facebook.queryFriends();
+        assertEquals("SocialController.HandleFacebookFriendsFailed(An active access token must be used to query information about the current user.)",
+                awaitMessage("HandleFacebookFriendsFailed"));
     }
 
     @Test
-    public void publishPermissionIsAskedOnce() {
+    public void publishPermissionIsAskedOnce() throws Exception {
         signInAs("user-7", "public_profile");
 
         FacebookMediator.requestPublishPermission();

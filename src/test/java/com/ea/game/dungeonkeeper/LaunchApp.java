@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.ea.game.dungeonkeeper.notifications.Consts;
+import com.facebook.graphapi.GraphApiServer;
 import com.unity3d.player.UnityPlayer;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,11 +23,21 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Starts the app as Android would: Robolectric creates the manifest's application, then DKActivity
  * from a launch intent made of -Dlaunch (a URL, a local notification id, or nothing), and takes it
- * to resumed. It prints what the app sent to Unity and the prefs that it wrote.
+ * to resumed. It prints what the app sent to Unity and the prefs that it wrote. As Android does, https
+ * URLs go to Android's own handler; the Graph API stand-in answers the Facebook SDK's requests.
  * Run: mvn -q test -Dtest=LaunchApp -Dlaunch=dungeonkeeper://castle
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
+    static {
+        // Once per JVM: the factory can be set only once.
+        URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new com.android.okhttp.HttpsHandler() : null);
+        try {
+            GraphApiServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @Test
     public void launch() {
