@@ -4,6 +4,8 @@
 // https connections trust its certificate, which the build makes into target/ (graph.keystore).
 package com.facebook.graphapi;
 
+import android.net.Uri;
+
 import com.facebook.FacebookSdk;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -15,7 +17,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -89,29 +90,20 @@ public class GraphApiServer {
 
     /** The posts on the user's feed, oldest first, each with its id and the fields that it was posted with. */
     public synchronized List<Map<String, String>> feed(String userId) {
-        if (!feeds.containsKey(userId)) {
-            feeds.put(userId, new ArrayList<Map<String, String>>());
-        }
-        return feeds.get(userId);
+        return feeds.computeIfAbsent(userId, user -> new ArrayList<Map<String, String>>());
     }
 
     private List<JSONObject> friendsOf(String userId) {
-        if (!friends.containsKey(userId)) {
-            friends.put(userId, new ArrayList<JSONObject>());
-        }
-        return friends.get(userId);
+        return friends.computeIfAbsent(userId, user -> new ArrayList<JSONObject>());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+        Uri request = Uri.parse(exchange.getRequestURI().toString());
         // The path after the API version, such as "me/friends" in "/v2.5/me/friends".
-        String node = path.substring(path.indexOf('/', 1) + 1);
+        String node = request.getPath().substring(request.getPath().indexOf('/', 1) + 1);
         Map<String, String> parameters = new HashMap<String, String>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            String[] keyAndValue = pair.split("=", 2);
-            parameters.put(URLDecoder.decode(keyAndValue[0], "UTF-8"),
-                    keyAndValue.length > 1 ? URLDecoder.decode(keyAndValue[1], "UTF-8") : "");
+        for (String name : request.getQueryParameterNames()) {
+            parameters.put(name, request.getQueryParameter(name));
         }
         int status = 200;
         String answer;
@@ -159,14 +151,15 @@ public class GraphApiServer {
             return new JSONObject().put("data", data);
         }
         if (node.equals("me/feed") && method.equals("POST")) {
+            List<Map<String, String>> posts = feed(userId);
             Map<String, String> post = new HashMap<String, String>();
-            post.put("id", userId + "_" + (feed(userId).size() + 1));
+            post.put("id", userId + "_" + (posts.size() + 1));
             for (String field : Arrays.asList("link", "picture", "name", "caption", "description")) {
                 if (parameters.containsKey(field)) {
                     post.put(field, parameters.get(field));
                 }
             }
-            feed(userId).add(post);
+            posts.add(post);
             return new JSONObject().put("id", post.get("id"));
         }
         throw new GraphError("Unknown path components: /" + node, 2500);
