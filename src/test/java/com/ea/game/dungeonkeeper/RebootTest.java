@@ -1,6 +1,7 @@
 package com.ea.game.dungeonkeeper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -36,10 +37,11 @@ public class RebootTest {
     public void bootReschedulesTheStoredNotificationsStillDue() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UnityPlayer.currentActivity = null;
-        long now = System.currentTimeMillis();
+        long before = System.currentTimeMillis();
+        long fire = before + 120500;
         JSONArray stored = new JSONArray()
-                .put(new Center.Notification(1, "Gold is ready", "gold.wav", "gold", 0, now - 1000).toJsonObject())
-                .put(new Center.Notification(2, "Mana is ready", "mana.wav", "mana", 0, now + 120500).toJsonObject());
+                .put(new Center.Notification(1, "Gold is ready", "gold.wav", "gold", 0, before - 1000).toJsonObject())
+                .put(new Center.Notification(2, "Mana is ready", "mana.wav", "mana", 0, fire).toJsonObject());
         LaunchApp.prefs(app).edit().putString(Consts.LOCAL_NOTIFICATIONS_KEY, stored.toString()).commit();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -47,10 +49,14 @@ public class RebootTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(Service.class.getName(), started.getComponent().getClassName());
         Service service = Robolectric.buildIntentService(Service.class, started).create().handleIntent().get();
+        long after = System.currentTimeMillis();
 
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(1, alarms.size());
-        assertEquals(SystemClock.elapsedRealtime() + 120000, alarms.get(0).getTriggerAtMs());
+        // The delay is the time left at the service's run, truncated to whole seconds; the run falls between before and after.
+        long delay = alarms.get(0).getTriggerAtMs() - SystemClock.elapsedRealtime();
+        assertEquals(0, delay % 1000);
+        assertTrue(delay >= (fire - after) / 1000 * 1000 && delay <= (fire - before) / 1000 * 1000);
         assertEquals("Mana is ready", shadowOf(alarms.get(0).operation).getSavedIntent().getStringExtra(Consts.EXTRA_MESSAGE));
     }
 }
