@@ -10,6 +10,10 @@ public class Player {
         mDisplayName = displayName;
     }
 
+    public Player freeze() {
+        return new Player(mPlayerId, mDisplayName);
+    }
+
     public String getPlayerId() {
         return mPlayerId;
     }

@@ -6,13 +6,18 @@ import java.util.List;
 
 public class PlayerBuffer implements Iterable<Player> {
     private final List<Player> mPlayers;
+    private boolean mReleased;
 
     public PlayerBuffer(List<Player> players) {
         mPlayers = players;
     }
 
     public int getCount() {
-        return mPlayers.size();
+        return mReleased ? 0 : mPlayers.size();
+    }
+
+    public void release() {
+        mReleased = true;
     }
 
     @Override

@@ -348,8 +348,9 @@ public class DKActivity extends NimbleActivity implements PlatformServices.Authe
                     @Override
                     public void onAchievementsLoaded(int statusCode, AchievementBuffer achievements) {
                         Debug.Log.d(TAG, "onAchievementsLoaded(): statusCode = " + statusCode);
-                        // The new buffer replaces the field even when statusCode is non-zero; only
-                        // 0 is reported as success.
+                        // The new buffer replaces the field, after the old one is closed, even when
+                        // statusCode is non-zero; only 0 is reported as success.
+                        closeAchievementBuffer();
                         mAchievements = achievements;
                         UnitySendMessage("OnAchievementsLoaded", statusCode == 0 ? "success" : "failure");
                     }

@@ -50,10 +50,12 @@ public class ParseDeepLinkActivity extends Activity {
     Intent intent = packageManager.getLaunchIntentForPackage(
         packageContext.getPackageName());
 
-    Uri deepLinkUri = Uri.parse(deepLinkString);
+    // No deep link id, or a link without a path, matches no path.
+    Uri deepLinkUri = Uri.parse(deepLinkString != null ? deepLinkString : "");
+    String path = deepLinkUri.getPath();
 
     // The returned intent is the launch intent whether or not the path matches.
-    if (deepLinkUri.getPath().startsWith(getString(R.string.plus_deep_link_id))) {
+    if (path != null && path.startsWith(getString(R.string.plus_deep_link_id))) {
       String someAction = deepLinkUri.getQueryParameter("someAction");
       if (!TextUtils.isEmpty(someAction)) {
         // Only exact lowercase "true" counts; "TRUE" or "1" give false.

@@ -182,12 +182,13 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 			if (result.hasResolution()) {
 				try {
 					// Set before launching so that a second failure arriving while the resolution
-					// screen is open does not start another one. It is cleared only by the
-					// SIGN_IN_RESOLVE_REQUSET_CODE result.
+					// screen is open does not start another one. It is cleared by the
+					// SIGN_IN_RESOLVE_REQUSET_CODE result, or when the screen could not be started.
 					resolvingError = true;
 					result.startResolutionForResult(mActivity, SIGN_IN_RESOLVE_REQUSET_CODE);
 				} catch (IntentSender.SendIntentException e) {
 					// problem with the client, connect again.
+					resolvingError = false;
 					googleApiClient.connect();
 				}
 			} else {
@@ -289,14 +290,18 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 		Achievement ach = getPlatformAchievement(id);
 		if (ach != null) {
 			if (ach.getType() == Achievement.TYPE_INCREMENTAL) {
-				// Incremental by delta steps. 
+				// Incremental: set to at least the target steps.
 				int curSteps = ach.getCurrentSteps();
 				int totalSteps = ach.getTotalSteps();
-				// The cast truncates toward zero and the call sends the difference from the
-				// current steps, not the target. Example: progress 50.0 with 10 total steps gives
-				// target 5; with 2 steps done, 3 steps are sent.
+				// The cast truncates toward zero. Example: progress 50.0 with 10 total steps gives
+				// target 5. The target is sent, not a difference from the loaded steps, which no
+				// report updates; a target that the loaded steps already reach succeeds at once.
 				int targetSteps = (int)(progress * totalSteps/100.0);  
-				incrementAchievementImmediate(listener, id, targetSteps - curSteps);
+				if (targetSteps > curSteps) {
+					setAchievementStepsImmediate(listener, id, targetSteps);
+				} else {
+					listener.onAchievementUpdated(0, id);
+				}
 				return;				
 			} else if (progress == 100.0) {
 				unlockAchievementImmediate(listener, id);
@@ -346,7 +351,7 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
     	buffer.close();
     }
     
-	private void incrementAchievementImmediate(final OnAchievementUpdatedListener listener, final String id, final int stepsToInc) {
+	private void setAchievementStepsImmediate(final OnAchievementUpdatedListener listener, final String id, final int steps) {
 		new AsyncTask<String, Void, Void>()
 		{
 			@Override
@@ -355,13 +360,13 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 				String id = params[0];
 				// The step count travels as a string through the task parameters and is parsed
 				// back here. The listener runs on the background thread.
-				int stepsToIncrement = Integer.parseInt(params[1]);
-				Achievements.UpdateAchievementResult result = Games.Achievements.incrementImmediate(googleApiClient, id,stepsToIncrement).await(30, TimeUnit.SECONDS);
+				int steps = Integer.parseInt(params[1]);
+				Achievements.UpdateAchievementResult result = Games.Achievements.setStepsImmediate(googleApiClient, id, steps).await(30, TimeUnit.SECONDS);
 				listener.onAchievementUpdated(convertToPackageSpecificTypeValue(result.getStatus().getStatusCode()), id);
 				return null;
 			}
 
-		}.execute(id, String.valueOf(stepsToInc));
+		}.execute(id, String.valueOf(steps));
 	}
 
 
@@ -400,9 +405,10 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 								return;
 							}
 			
+							// Frozen players stay readable after the buffer is released.
 							PlayerBuffer buf = result.getPlayers();
 							for (Player p: buf) {
-								friends.add(new Person(p, true, 0));
+								friends.add(new Person(p.freeze(), true, 0));
 							}
 			
 							// Pages hold 25 players. A full page asks for the next one, which comes
@@ -414,6 +420,7 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 								// Finally notify game about results. 
 								notifyFriendRequestListener(true, friends);
 							}
+							buf.release();
 						}
 			
 					} 
@@ -486,10 +493,12 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 					// As with friends, a full page of 25 asks for more through this callback, and
 					// only a shorter page reports the collected users.
 					if (scores.getCount() < 25) {
+						scores.release();
 						notifyLeaderboardUsersRequestListener(true, users);
 						return;
 					} else {
 						Games.Leaderboards.loadMoreScores(googleApiClient, scores, 25, 0).setResultCallback(this);
+						scores.release();
 					}
 				}
 

@@ -39,7 +39,9 @@ public class OriginHelper extends BroadcastReceiver {
     {
     	if (s_currentHelper == null)
     	{
-    		s_currentHelper = new OriginHelper();
+    		// The runnable keeps its own reference, since hideView() may clear the field first.
+    		final OriginHelper currentHelper = new OriginHelper();
+    		s_currentHelper = currentHelper;
     		
     		Handler handler = new Handler(Looper.getMainLooper());
     		handler.post(new Runnable() 
@@ -47,7 +49,7 @@ public class OriginHelper extends BroadcastReceiver {
     		     @Override
     		     public void run() 
     		     {
-    		         s_currentHelper.displayViewImpl(mode, position, width, height, x, y);
+    		         currentHelper.displayViewImpl(mode, position, width, height, x, y);
     		     }
     		});
     	}
@@ -170,9 +172,14 @@ public class OriginHelper extends BroadcastReceiver {
             
             params = new FrameLayout.LayoutParams(width, height, convertPosition(position));
             
-            // Margins offset the view from the edge chosen by the gravity.
+            // Margins offset the view from the edge chosen by the gravity; for right and bottom
+            // gravity the frame layout reads the right and bottom margins.
             params.leftMargin = x;
             params.topMargin = y;
+            if (params.gravity == Gravity.RIGHT)
+            	params.rightMargin = x;
+            if (params.gravity == Gravity.BOTTOM)
+            	params.bottomMargin = y;
             
 		    ViewGroup parent = (ViewGroup)m_unityPlayer.getView().getParent();
 		    m_originView.setLayoutParams(params);

@@ -140,7 +140,11 @@ public class FacebookTest {
     }
 
     @Test
-    public void publishPermissionIsAskedOnce() throws Exception {
+    public void publishPermissionIsAskedOnceAndNotWithoutASession() throws Exception {
+        FacebookMediator.requestPublishPermission();
+        facebook.publishStory(new String[] {"https://game.example.com/", "https://game.example.com/p.png", "Keep", "Caption", "Description"});
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+
         signInAs("user-7", "public_profile");
 
         FacebookMediator.requestPublishPermission();

@@ -166,6 +166,12 @@ public class GameActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, parent.getChildCount());
         assertFalse(broadcasts.sendBroadcast(new Intent("nimble.notification.origin.modeChange").putExtra("MODE", "3")));
+
+        // Hidden before the posted display ran: shown, then removed.
+        OriginHelper.displayView(1, 5, 200, 0, 8, 4);
+        OriginHelper.hideView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, parent.getChildCount());
     }
 
     @Test

@@ -46,8 +46,10 @@ public class NotificationsTest {
     public void startGame() {
         controller = Robolectric.buildActivity(DKActivity.class).setup();
         game = controller.get();
-        // Center keeps this process's notifications; those of earlier tests go.
+        // Center keeps this process's notifications; those of earlier tests go, and so do their
+        // jobs that never ran.
         Center.cancelAllNotifications();
+        jobs().cancelAll();
     }
 
     /** The scheduler that Center took when it loaded, with the game's activity there. */
@@ -65,7 +67,8 @@ public class NotificationsTest {
 
     private void runJob(JobInfo job) {
         JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null);
-        Robolectric.buildService(NotificationJob.class).create().get().onStartJob(params);
+        // The notification is shown before onStartJob returns, so the job is done then.
+        assertFalse(Robolectric.buildService(NotificationJob.class).create().get().onStartJob(params));
     }
 
     @Test
@@ -90,17 +93,27 @@ public class NotificationsTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(DKActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(7, tap.getIntExtra(Consts.LOCAL_NOTIFICATION_ID, -1));
+
+        // Each notification's tap carries its own id.
+        Center.scheduleNotification(8, "Gold", "gold.wav", 600, "gold");
+        runJob(jobs().getPendingJob(8));
+        assertEquals(8, shadowOf(shadowOf(manager).getNotification(8).contentIntent).getSavedIntent().getIntExtra(Consts.LOCAL_NOTIFICATION_ID, -1));
     }
 
     @Test
-    public void expiredEntriesAreDroppedFromTheStoredList() throws Exception {
+    public void theStoredListDropsExpiredEntriesAndKeepsThoseOfEarlierLaunches() throws Exception {
+        long now = SystemClock.elapsedRealtime();
+        JSONArray earlier = new JSONArray().put(new Center.Notification(9, "Old raid", "raid.wav", "raid", now + 600000, 0).toJsonObject())
+                .put(new Center.Notification(10, "Old gems", "gems.wav", "gems", now + 10000, 0).toJsonObject());
+        LaunchApp.prefs(game).edit().putString(Consts.LOCAL_NOTIFICATIONS_KEY, earlier.toString()).commit();
         Center.scheduleNotification(1, "Gold is ready", "gold.wav", 60, "gold");
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
         Center.scheduleNotification(2, "Mana is ready", "mana.wav", 600, "mana");
 
         JSONArray stored = new JSONArray(stored());
-        assertEquals(1, stored.length());
+        assertEquals(2, stored.length());
         assertEquals(2, stored.getJSONObject(0).getInt(Consts.EXTRA_ID));
+        assertEquals(9, stored.getJSONObject(1).getInt(Consts.EXTRA_ID));
     }
 
     @Test

@@ -109,6 +109,13 @@ public class PlayGamesTest {
         activity.reportAchievement("steps", 50.0);
         assertEquals(CONTROLLER + "OnReportAchievement(success:steps)", lastMessage());
         assertEquals(5, steps.getCurrentSteps());
+        // The loaded steps are not reloaded: a later report still reaches its own target.
+        activity.reportAchievement("steps", 70.0);
+        assertEquals(7, steps.getCurrentSteps());
+        // A report that doesn't raise the steps needs no update and succeeds.
+        activity.reportAchievement("steps", 0.0);
+        assertEquals(CONTROLLER + "OnReportAchievement(success:steps)", lastMessage());
+        assertEquals(7, steps.getCurrentSteps());
         activity.reportAchievement("first_castle", 100.0);
         assertEquals(CONTROLLER + "OnReportAchievement(success:first_castle)", lastMessage());
         assertEquals(Achievement.STATE_UNLOCKED, Games.Achievements.achievements.get(1).getState());
@@ -223,5 +230,12 @@ public class PlayGamesTest {
         Intent started = shadowOf(parser).getNextStartedActivity();
         assertEquals(DKActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(parser.isFinishing());
+
+        // No deep link id, or a link without a path: the game starts all the same.
+        for (Intent other : new Intent[] {new Intent(), new Intent().putExtra(PlusShare.EXTRA_DEEP_LINK_ID, "dungeonkeeper:castle")}) {
+            parser = Robolectric.buildActivity(ParseDeepLinkActivity.class, other).create().get();
+            assertEquals(DKActivity.class.getName(), shadowOf(parser).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(parser.isFinishing());
+        }
     }
 }

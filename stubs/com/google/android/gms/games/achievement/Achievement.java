@@ -46,8 +46,8 @@ public class Achievement {
     }
 
     /** Steps only go up, to the total at most; reaching it unlocks. */
-    void increment(int steps) {
-        mCurrentSteps = Math.min(mTotalSteps, mCurrentSteps + Math.max(0, steps));
+    void setSteps(int steps) {
+        mCurrentSteps = Math.min(mTotalSteps, Math.max(mCurrentSteps, steps));
         mLastUpdatedTimestamp = System.currentTimeMillis();
         if (mCurrentSteps == mTotalSteps) {
             mState = STATE_UNLOCKED;

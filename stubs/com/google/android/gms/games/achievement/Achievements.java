@@ -57,11 +57,15 @@ public final class Achievements {
         return result(statusCode);
     }
 
-    public PendingResult<UpdateAchievementResult> incrementImmediate(GoogleApiClient client, String id, int numSteps) {
+    /** Sets the steps to at least numSteps, which must be greater than 0. */
+    public PendingResult<UpdateAchievementResult> setStepsImmediate(GoogleApiClient client, String id, int numSteps) {
+        if (numSteps <= 0) {
+            throw new IllegalArgumentException("numSteps must be greater than 0");
+        }
         Achievement achievement = find(id);
         int statusCode = status(client, achievement);
         if (statusCode == GamesStatusCodes.STATUS_OK) {
-            achievement.increment(numSteps);
+            achievement.setSteps(numSteps);
             if (achievement.getState() == Achievement.STATE_UNLOCKED) {
                 statusCode = GamesStatusCodes.STATUS_ACHIEVEMENT_UNLOCKED;
             }

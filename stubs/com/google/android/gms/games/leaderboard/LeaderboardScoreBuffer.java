@@ -8,6 +8,7 @@ public class LeaderboardScoreBuffer implements Iterable<LeaderboardScore> {
     final String mLeaderboardId;
     final int mStart;
     private final List<LeaderboardScore> mScores;
+    private boolean mReleased;
 
     LeaderboardScoreBuffer(String leaderboardId, int start, List<LeaderboardScore> scores) {
         mLeaderboardId = leaderboardId;
@@ -16,7 +17,11 @@ public class LeaderboardScoreBuffer implements Iterable<LeaderboardScore> {
     }
 
     public int getCount() {
-        return mScores.size();
+        return mReleased ? 0 : mScores.size();
+    }
+
+    public void release() {
+        mReleased = true;
     }
 
     @Override

@@ -75,15 +75,16 @@ public class Center {
 
     /**
      * Entry point for the game side: schedules, drops entries whose fire time has passed, then
-     * rewrites the whole stored list. Clearing before saving keeps storage a mirror of the
-     * in-memory list.
+     * rewrites the whole stored list: the in-memory list, and the stored entries of earlier
+     * launches that are still due, read before the list is cleared.
      */
     public static void scheduleNotification(int id, String text, String soundFileName, long delaySeconds, String notificationType) {
         scheduleNotification(getCurrentAppContext(), id, text, soundFileName, delaySeconds, notificationType);
 
         removeExpiredNotifications();
+        ArrayList<Notification> storedNotifications = getNotificationsFromPersistence(getCurrentAppContext());
         clearLocalNotificationPersistence();
-        saveNotificationsToPersistence();
+        saveNotificationsToPersistence(storedNotifications);
     }
 
 	public static void scheduleNotification(final Context context, int id, String text, String soundFileName, long delaySeconds, String notificationType) {
@@ -199,14 +200,22 @@ public class Center {
     }
 
     /**
-     * On a JSONException the entries added before it are still returned.
+     * Stored entries are added after the in-memory ones unless their id is in memory or their fire
+     * time has passed. On a JSONException the entries added before it are still returned.
      */
-    private static String toJsonString(ArrayList<PendingIntentDescriptor> pendingIntentsForNotifications) {
+    private static String toJsonString(ArrayList<PendingIntentDescriptor> pendingIntentsForNotifications, ArrayList<Notification> storedNotifications) {
 	    JSONArray result = new JSONArray();
+	    ArrayList<Integer> ids = new ArrayList<Integer>();
 
 	    try {
 	        for (PendingIntentDescriptor entry : pendingIntentsForNotifications) {
                 result.put(entry.notification.toJsonObject());
+                ids.add(entry.notification.id);
+            }
+            for (Notification entry : storedNotifications) {
+                if (!ids.contains(entry.id) && SystemClock.elapsedRealtime() <= entry.fireTimeMSRealTime) {
+                    result.put(entry.toJsonObject());
+                }
             }
         } catch (JSONException e) {
 	        Debug.Log.e(TAG, "", e);
@@ -338,13 +347,13 @@ public class Center {
         }
     }
 
-	private static void saveNotificationsToPersistence() {
+	private static void saveNotificationsToPersistence(ArrayList<Notification> storedNotifications) {
         Context appContext = getCurrentAppContext();
 
         SharedPreferences prefs = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        String notificationsInJson = toJsonString(mPendingIntentsForNotifications);
+        String notificationsInJson = toJsonString(mPendingIntentsForNotifications, storedNotifications);
         editor.putString(Consts.LOCAL_NOTIFICATIONS_KEY, notificationsInJson);
         // commit writes synchronously on the calling thread.
         editor.commit();

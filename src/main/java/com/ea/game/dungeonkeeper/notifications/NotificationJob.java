@@ -31,7 +31,8 @@ public class NotificationJob extends JobService {
                 extraInfo.getString(Consts.EXTRA_SOUND_NAME),
                 extraInfo.getString(Consts.EXTRA_TYPE));
 
-        return true;
+        // The notification is issued by now, so the job is finished.
+        return false;
     }
 
     @Override

@@ -78,10 +78,11 @@ public class Service extends IntentService {
             b = new Notification.Builder(context);
         }
 
-		// open the activity when the notification is tapped
+		// open the activity when the notification is tapped; the id as request code gives each
+		// notification its own PendingIntent and so its own extras
 		Intent reminderIntent = new Intent(context, DKActivity.class);		
 		reminderIntent.putExtra(Consts.LOCAL_NOTIFICATION_ID, id);
-		PendingIntent showAppActivity = PendingIntent.getActivity(context, 0,
+		PendingIntent showAppActivity = PendingIntent.getActivity(context, id,
 				reminderIntent, 0);
 
         Uri notificationSound = null;

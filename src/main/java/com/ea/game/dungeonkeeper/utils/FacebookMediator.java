@@ -150,10 +150,10 @@ public class FacebookMediator {
 	
 	/**
 	 * Prompts at most once per process; the flag is set only when a prompt was actually shown.
-	 * Requires a current access token.
+	 * Without a current access token nothing is asked.
 	 */
 	public static void requestPublishPermission() {
-		if (hasAskedForPermissions) {
+		if (hasAskedForPermissions || AccessToken.getCurrentAccessToken() == null) {
 			return;
 		}
 		
