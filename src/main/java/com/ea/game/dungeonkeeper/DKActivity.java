@@ -62,9 +62,10 @@ public class DKActivity extends NimbleActivity implements PlatformServices.Authe
         @Override
         public void onAchievementUpdated(int statusCode, String achievementId) {
             Debug.Log.d(TAG, "onAchievementUpdated(): achievementId = " + achievementId + ", statusCode = " + statusCode);
-            // Status codes 0 and 2 are both reported as success; any other code is a failure.
-            boolean success = (0 == statusCode) ||
-                    (2 == statusCode);
+            // STATUS_OK and STATUS_ACHIEVEMENT_UNLOCKED are both reported as success; any other
+            // code is a failure.
+            boolean success = (PlatformServices.STATUS_OK == statusCode) ||
+                    (PlatformServices.STATUS_ACHIEVEMENT_UNLOCKED == statusCode);
             sendReportAchievementResultToUnity(achievementId, success);
         }
     };
@@ -349,10 +350,10 @@ public class DKActivity extends NimbleActivity implements PlatformServices.Authe
                     public void onAchievementsLoaded(int statusCode, AchievementBuffer achievements) {
                         Debug.Log.d(TAG, "onAchievementsLoaded(): statusCode = " + statusCode);
                         // The new buffer replaces the field, after the old one is closed, even when
-                        // statusCode is non-zero; only 0 is reported as success.
+                        // statusCode is not STATUS_OK; only STATUS_OK is reported as success.
                         closeAchievementBuffer();
                         mAchievements = achievements;
-                        UnitySendMessage("OnAchievementsLoaded", statusCode == 0 ? "success" : "failure");
+                        UnitySendMessage("OnAchievementsLoaded", statusCode == PlatformServices.STATUS_OK ? "success" : "failure");
                     }
                 });
             }

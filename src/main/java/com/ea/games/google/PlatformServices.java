@@ -225,20 +225,20 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 			protected Void doInBackground(Void... params) 
 			{
 				// await blocks for up to 30 seconds, so this has to run off the main thread. The
-				// listener is called on the background thread with 1 on failure and 0 with the
-				// buffer on success.
+				// listener is called on the background thread with STATUS_INTERNAL_ERROR on failure
+				// and STATUS_OK with the buffer on success.
 				Achievements.LoadAchievementsResult result = Games.Achievements.load(googleApiClient, false).await(30, TimeUnit.SECONDS);
 				if (result.getStatus().getStatusCode() != GamesStatusCodes.STATUS_OK)
 				{
 					// Fail to load achievements.
-					listener.onAchievementsLoaded(1, null);
+					listener.onAchievementsLoaded(STATUS_INTERNAL_ERROR, null);
 				}
 				else
 				{
 					// Replaces the buffer that reportAchievement searches. Until a load succeeds,
-					// every report ends with status 1.
+					// every report ends with STATUS_INTERNAL_ERROR.
 					mAchievementBuffer = new AchievementBuffer(result.getAchievements());
-					listener.onAchievementsLoaded(0, mAchievementBuffer);
+					listener.onAchievementsLoaded(STATUS_OK, mAchievementBuffer);
 				}
 				return null;
 			}
@@ -300,7 +300,7 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 				if (targetSteps > curSteps) {
 					setAchievementStepsImmediate(listener, id, targetSteps);
 				} else {
-					listener.onAchievementUpdated(0, id);
+					listener.onAchievementUpdated(STATUS_OK, id);
 				}
 				return;				
 			} else if (progress == 100.0) {
@@ -313,7 +313,7 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 		}	
 		
 		// If we came here achievement was not set. 
-		listener.onAchievementUpdated(1, id);
+		listener.onAchievementUpdated(STATUS_INTERNAL_ERROR, id);
 	}
 	
 	/**
@@ -538,18 +538,18 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
 	}
 	
 
-	// Maps a Games status code to the achievement status values: 0 ok, 2 for status 3003, 1 (error) otherwise.
+	// Maps a Games status code to the achievement status value of the same name; any other code is STATUS_INTERNAL_ERROR.
 	private int convertToPackageSpecificTypeValue(int value) 
 	{
 		
-  		int result = 1;
+  		int result = STATUS_INTERNAL_ERROR;
 		
 		switch (value) {
 			case GamesStatusCodes.STATUS_OK:
-				result = 0;
+				result = STATUS_OK;
 				break;
-			case 3003:
-				result = 2;
+			case GamesStatusCodes.STATUS_ACHIEVEMENT_UNLOCKED:
+				result = STATUS_ACHIEVEMENT_UNLOCKED;
 				break;
 			default:
 				break;
