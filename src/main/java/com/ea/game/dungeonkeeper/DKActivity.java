@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class DKActivity extends NimbleActivity implements PlatformServices.Authe
         ObbManager.instance().onCreate(this);
 
         // Immersive mode is only available from Android 4.4
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
@@ -523,9 +524,7 @@ public class DKActivity extends NimbleActivity implements PlatformServices.Authe
      * Return whether the device is a telephone
      */
     public boolean hasTelephonyFeature() {
-        // Same string as PackageManager.FEATURE_TELEPHONY.
-        final String FEATURE_TELEPHONY = "android.hardware.telephony";
-        return getPackageManager().hasSystemFeature(FEATURE_TELEPHONY);
+        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 
     /**
@@ -552,7 +551,7 @@ public class DKActivity extends NimbleActivity implements PlatformServices.Authe
     }
 
     // Registers the HockeyApp update and crash managers
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void startHockeyAppManager(final String appID) {
         runOnUiThread(new Runnable() {
             @Override

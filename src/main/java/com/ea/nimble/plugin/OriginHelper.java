@@ -224,8 +224,8 @@ public class OriginHelper extends BroadcastReceiver {
     			if (m_originView != null)
     				parent.removeView(m_originView);
     			m_originView = Origin.getComponent().getView(3);
-    			// -1 is MATCH_PARENT, so the expand view fills the parent.
-    			parent.addView(m_originView, -1, -1);
+    			// The expand view fills the parent.
+    			parent.addView(m_originView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     			
     			m_expandShown = true;
     		}

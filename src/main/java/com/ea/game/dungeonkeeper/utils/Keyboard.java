@@ -20,7 +20,7 @@ public class Keyboard {
     public static boolean isJapanInputEnabled(Context context) {
 
         // Input method subtypes exist only from API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return false;
         }
 

@@ -35,7 +35,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
         String sMessage = "";
         Bundle extras = intent.getExtras();
         // The intent must carry extras; a message without them throws here.
-        Log.v("PNService", "message stuff: " + extras.toString());
+        Log.v(TAG, "message stuff: " + extras.toString());
         boolean isApplicationRunning = ApplicationEnvironment.isMainApplicationRunning();
         
         // Uses the game's chosen language while the app runs, otherwise the device locale, e.g.
