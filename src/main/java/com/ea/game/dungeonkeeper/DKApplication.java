@@ -37,8 +37,8 @@ public class DKApplication extends MultiDexApplication {
             @Override
             public void run() {
                 String sfxPath = (deviceSupportsWav())   // use WAV where supported, MP3 otherwise
-                        ? "Audio" + "/WAV"
-                        : "Audio" + "/MP3";
+                        ? "Audio/WAV"
+                        : "Audio/MP3";
                 // WAV and MP3 both unpack into the same "Audio" folder, so readers use one path
                 // whichever format was chosen.
                 unpackAssets(sfxPath, "Audio");

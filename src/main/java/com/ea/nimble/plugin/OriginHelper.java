@@ -162,12 +162,12 @@ public class OriginHelper extends BroadcastReceiver {
             else if (width == 0)
             {
             	ViewGroup.LayoutParams oldParams = m_originView.getLayoutParams();
-				width = (int)(((double)oldParams.width * (double)height) / (double)oldParams.height);
+				width = (int)((double)oldParams.width * height / oldParams.height);
             }
             else if (height == 0)
             {
             	ViewGroup.LayoutParams oldParams = m_originView.getLayoutParams();
-            	height = (int)(((double)oldParams.height * (double)width) / (double)oldParams.width);
+            	height = (int)((double)oldParams.height * width / oldParams.width);
             }
             
             params = new FrameLayout.LayoutParams(width, height, convertPosition(position));

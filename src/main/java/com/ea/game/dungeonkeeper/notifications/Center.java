@@ -234,7 +234,7 @@ public class Center {
             JSONArray pendingIntentsForNotifications = new JSONArray(jsonString);
 
             for (int index = 0; index < pendingIntentsForNotifications.length(); index++) {
-                JSONObject jsonObject = (JSONObject) pendingIntentsForNotifications.getJSONObject(index);
+                JSONObject jsonObject = pendingIntentsForNotifications.getJSONObject(index);
 
                 Notification notification = new Notification(jsonObject);
                 result.add(notification);
@@ -406,9 +406,8 @@ public class Center {
         public static String getUTCdatetimeAsString() {
             final SimpleDateFormat sdf = new SimpleDateFormat(DATEFORMAT, Locale.US);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            final String utcTime = sdf.format(new Date());
 
-            return utcTime;
+            return sdf.format(new Date());
         }
 
         /**
@@ -419,7 +418,7 @@ public class Center {
             SimpleDateFormat sdf = new SimpleDateFormat(DATEFORMAT, Locale.US);
 
             try {
-                dateToReturn = (Date)sdf.parse(StrDate);
+                dateToReturn = sdf.parse(StrDate);
             } catch (ParseException e) {
                 Debug.Log.e(TAG, "", e);
             }

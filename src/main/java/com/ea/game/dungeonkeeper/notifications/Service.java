@@ -119,7 +119,7 @@ public class Service extends IntentService {
      */
     private static NotificationManager createNotificationManager(Context context) {
         if (sNotificationManager == null) {
-            sNotificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            sNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -213,7 +213,7 @@ public class FacebookMediator {
 											}
 										});
 		
-		android.os.Bundle params = request.getParameters();
+		Bundle params = request.getParameters();
 		params.putString("link", parameters[0]);
 		params.putString("picture", parameters[1]);
 		params.putString("name", parameters[2]);
