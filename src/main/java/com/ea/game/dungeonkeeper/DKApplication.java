@@ -94,12 +94,12 @@ public class DKApplication extends MultiDexApplication {
                             Debug.Log.e(LOG_TAG, String.format(Locale.ENGLISH, "Error opening file: assets/%s >> %s", fromFile.getPath(), e.toString()));
                         }
 
-                        String hashFrom = FileUtils.encodeMd5(toFile);
-                        String hashTo = FileUtils.encodeMd5(in);
+                        String hashTo = FileUtils.encodeMd5(toFile);
+                        String hashFrom = FileUtils.encodeMd5(in);
 
                         // A file whose MD5 differs from the asset is deleted here and recopied by
                         // the existence check below.
-                        if (!hashFrom.equals(hashTo)) {
+                        if (!hashTo.equals(hashFrom)) {
                             toFile.delete();
                         }
 

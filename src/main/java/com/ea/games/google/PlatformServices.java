@@ -452,10 +452,10 @@ public class PlatformServices extends com.ea.games.PlatformServices implements G
     	String destinationUrl = context.getString(R.string.dk_game_site_url);
 
         // Pre-fill the URL for the post.
-        Uri deepLinkId = Uri.parse(destinationUrl);
+        Uri callToActionUrl = Uri.parse(destinationUrl);
 
         PlusShare.Builder builder = new PlusShare.Builder(mActivity);
-        builder.addCallToAction("ACCEPT", deepLinkId, context.getString(R.string.plus_deep_link_id));
+        builder.addCallToAction("ACCEPT", callToActionUrl, context.getString(R.string.plus_deep_link_id));
         builder.setContentUrl(Uri.parse(destinationUrl));
         builder.setContentDeepLinkId(context.getString(R.string.plus_deep_link_id), null, null, null);
         builder.setText(message);

@@ -190,9 +190,9 @@ public class Center {
         ArrayList<Notification> notifications = getNotificationsFromPersistence(context);
 
         for (Notification entry : notifications) {
-            long fireTimeMS_UnixTime = entry.fireTimeMSUnixTime - currentTimeMS_UnixTime;
-            if (fireTimeMS_UnixTime > 0) {
-                long delaySeconds = fireTimeMS_UnixTime / 1000;
+            long remainingTimeMS = entry.fireTimeMSUnixTime - currentTimeMS_UnixTime;
+            if (remainingTimeMS > 0) {
+                long delaySeconds = remainingTimeMS / 1000;
                 // This overload does not rewrite storage, so the persisted list is left as it was.
                 Center.scheduleNotification(context, entry.id, entry.message, entry.soundName, delaySeconds, entry.notificationType);
             }
@@ -231,10 +231,10 @@ public class Center {
 	    ArrayList<Notification> result = new ArrayList<Notification>();
 
 	    try {
-            JSONArray pendingIntentsForNotifications = new JSONArray(jsonString);
+            JSONArray jsonArray = new JSONArray(jsonString);
 
-            for (int index = 0; index < pendingIntentsForNotifications.length(); index++) {
-                JSONObject jsonObject = pendingIntentsForNotifications.getJSONObject(index);
+            for (int index = 0; index < jsonArray.length(); index++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(index);
 
                 Notification notification = new Notification(jsonObject);
                 result.add(notification);

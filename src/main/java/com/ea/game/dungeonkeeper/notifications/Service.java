@@ -185,9 +185,9 @@ public class Service extends IntentService {
 	}
 
 	private static String getStringResourceByName(Context context,
-			String aString) {
+			String name) {
 		String packageName = context.getPackageName();
-		int resId = context.getResources().getIdentifier(aString, "string",
+		int resId = context.getResources().getIdentifier(name, "string",
 				packageName);
 		// Throws Resources.NotFoundException when the name is not found, since resId is then 0.
 		return context.getString(resId);
