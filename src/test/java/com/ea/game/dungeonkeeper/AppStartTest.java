@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 to 3: the application's start, the activity's start from a launch intent, and new intents. */
+/** The application's start, the activity's start from a launch intent, and new intents. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

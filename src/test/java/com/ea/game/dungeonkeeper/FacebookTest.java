@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 13: the game's FacebookMediator on the real Facebook SDK. */
+/** The game's FacebookMediator on the real Facebook SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
     private DKActivity game;

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Jobs 9 to 12 and 14 to 16: the browser, device queries, input, HockeyApp, exit, Origin's overlay, Nimble callbacks. */
+/** The browser, device queries, input, HockeyApp, exit, Origin's overlay, Nimble callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 17 to 19: local notifications scheduled by the game, fired by JobScheduler or an alarm, cancelled. */
+/** Local notifications scheduled by the game, fired by JobScheduler or an alarm, cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private ActivityController<DKActivity> controller;

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 4 to 8: the game's Play games calls on DKActivity, answered through UnitySendMessage. */
+/** The game's Play games calls on DKActivity, answered through UnitySendMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
     private static final String CONTROLLER = "AndroidPlatformServicesController.";

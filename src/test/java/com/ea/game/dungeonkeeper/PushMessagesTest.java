@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: a push message reaches the GCM receiver, which hands it to GCMIntentService. */
+/** A push message reaches the GCM receiver, which hands it to GCMIntentService. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
     private Application app;

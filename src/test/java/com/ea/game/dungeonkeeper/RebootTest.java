@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job 20: after a reboot the system starts BootReceiver in a process with no game activity, and the
+ * After a reboot the system starts BootReceiver in a process with no game activity, and the
  * stored notifications still due are scheduled again. Its own class, so that Center first loads here.
  */
 @RunWith(RobolectricTestRunner.class)
