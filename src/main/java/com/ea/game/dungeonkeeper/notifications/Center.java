@@ -206,6 +206,7 @@ public class Center {
     private static String toJsonString(ArrayList<PendingIntentDescriptor> pendingIntentsForNotifications, ArrayList<Notification> storedNotifications) {
 	    JSONArray result = new JSONArray();
 	    ArrayList<Integer> ids = new ArrayList<Integer>();
+	    long currentTimeMS_RealTime = SystemClock.elapsedRealtime();
 
 	    try {
 	        for (PendingIntentDescriptor entry : pendingIntentsForNotifications) {
@@ -213,7 +214,7 @@ public class Center {
                 ids.add(entry.notification.id);
             }
             for (Notification entry : storedNotifications) {
-                if (!ids.contains(entry.id) && SystemClock.elapsedRealtime() <= entry.fireTimeMSRealTime) {
+                if (!ids.contains(entry.id) && !entry.hasExpired(currentTimeMS_RealTime)) {
                     result.put(entry.toJsonObject());
                 }
             }
@@ -257,7 +258,7 @@ public class Center {
         ArrayList<PendingIntentDescriptor> toRemove = new ArrayList<PendingIntentDescriptor>();
 
         for (PendingIntentDescriptor entry : mPendingIntentsForNotifications) {
-            if (currentTimeMS_RealTime > entry.notification.fireTimeMSRealTime) {
+            if (entry.notification.hasExpired(currentTimeMS_RealTime)) {
                 toRemove.add(entry);
             }
         }
@@ -461,6 +462,11 @@ public class Center {
             result.put("fireTimeMSUnixTime", this.fireTimeMSUnixTime);
 
             return result;
+        }
+
+        /** True once the realtime fire time has passed. */
+        boolean hasExpired(long currentTimeMS_RealTime) {
+            return currentTimeMS_RealTime > fireTimeMSRealTime;
         }
 
         public Notification(int id, String msg, String soundName, String notificationType, long fireTimeMSRealTime, long fireTimeMSUnixTime) {
